@@ -64,6 +64,7 @@ public class Configuration {
        logger.debug("default properties configured...") ;
        parseProperties(prop) ;
        logger.debug("properties configured, filling results by default values...") ;
+       fillResultsByDefaultValues() ;
        logger.info("configuration completed.") ;
        return this;
     }
@@ -157,8 +158,7 @@ public class Configuration {
     }
     /**
      * Copies template containers into each result unless one equal to it is already present; both
-     * maps must hold entries for every result, or this throws NullPointerException. It is not
-     * called by configure.
+     * maps must hold entries for every result, or this throws NullPointerException.
      */
     public void fillResultsByDefaultValues (){
     	for (Iterator e = results.entrySet().iterator(); e.hasNext();) {

@@ -1,0 +1,1 @@
+<p>Error: ${exception}</p>
