@@ -3,6 +3,7 @@ package pritavia.web;
 import javax.servlet.Filter;
 import javax.servlet.FilterChain;
 import javax.servlet.FilterConfig;
+import javax.servlet.ServletException;
 import javax.servlet.ServletRequest;
 import javax.servlet.ServletResponse;
 import javax.servlet.http.HttpServletRequest;
@@ -29,10 +30,10 @@ public class ActionController implements Filter
 	return cfg ;
 }
   /**
-   * If configuration fails, the exception is only printed, leaving cfg and possibly viewGenerator
-   * null, so every later request fails.
+   * If configuration fails, the exception is printed and rethrown, so the container takes the
+   * filter out of service.
    */
-  public void init(FilterConfig config)
+  public void init(FilterConfig config) throws ServletException
   {
      this.config=config;
      logger.info("initializing configuration...") ;
@@ -43,6 +44,7 @@ public class ActionController implements Filter
         logger.debug("viewGenerator created.") ;
      }catch(Exception ex){
        ex.printStackTrace();
+       throw new ServletException(ex) ;
      }
   }
   public void doFilter(ServletRequest req, ServletResponse res, FilterChain chain)

@@ -1,6 +1,7 @@
 package pritavia.web;
 
 import java.io.File;
+import java.io.InputStream;
 import java.util.Enumeration;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -54,7 +55,9 @@ public class Configuration {
     public Configuration  configure() throws Exception{
        Properties prop=new Properties();
        logger.info("loading configuration properties...") ;
-       prop.load(getClass().getResourceAsStream("/mvc.properties")) ; 
+       try (InputStream in = getClass().getResourceAsStream("/mvc.properties")) {
+          prop.load(in) ;
+       }
        logger.info("loaded.") ;  
        logger.debug("reading default properties...") ;
        pkgName = prop.getProperty("mvc.package");
