@@ -17,18 +17,18 @@ public class JspViewGenerator implements ViewGenerator {
     	
     	ServletRequest req = ActionContext.getServletRequest() ;
     	ServletResponse res = ActionContext.getServletResponse() ;
-    	String result =  ( String )cfg.getResults().get(resultName) ;
-    	String value =  ( String )cfg.getTemplates().get(result) ;
+    	String templateName =  cfg.getResults().get(resultName) ;
+    	String templatePath =  cfg.getTemplates().get(templateName) ;
     	logger.info("setting template containers for the result "  +  resultName) ;
     	Iterator it = cfg.getResultContainers().get(resultName).iterator() ;
     	Container container ;
     	while ( it.hasNext() ){
-    		container = ((Container)it.next()) ;
+    		container = (Container) it.next() ;
     		logger.info("setting " + container.getValue() + "\t as the vlaue of "  +  container.getName() + " for result " + resultName + " in request scope.") ;
     		req.setAttribute( container.getName(), container.getValue() ) ;
     	}
-    	logger.info("forwarding to " + result) ;
+    	logger.info("forwarding to " + templateName) ;
     	// The path is the view path joined to the template file with the platform separator.
-    	req.getRequestDispatcher(value).forward(req, res) ;
+    	req.getRequestDispatcher(templatePath).forward(req, res) ;
     }  
 }
