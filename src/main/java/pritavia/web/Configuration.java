@@ -88,9 +88,9 @@ public class Configuration {
 			logger.debug("property has " + keySplitted.length + " words") ;
     		if ( keySplitted.length == 3 && keySplitted[1].equals("template") ){
     			
-    			String value = contents + File.separator + prop.getProperty(key) ;
-    			templates.put(keySplitted[2], value) ;
-    			logger.debug("storing " + keySplitted[2] + "\t" + value + " as a template." ) ;
+    			String templatePath = contents + File.separator + prop.getProperty(key) ;
+    			templates.put(keySplitted[2], templatePath) ;
+    			logger.debug("storing " + keySplitted[2] + "\t" + templatePath + " as a template." ) ;
     		}
     		
     		else if ( keySplitted.length == 4 && keySplitted[1].equals("template") ){
@@ -98,20 +98,19 @@ public class Configuration {
 				if ( !keySplitted[3].equals("containers") )	continue ;
 
     			logger.debug("value of property " + key + " is " + prop.getProperty( key)) ;
-    			String[] value = prop.getProperty( key).split(",") ;
-    			logger.debug("property value has " + value.length + " words.") ;
+    			String[] containerNames = prop.getProperty( key).split(",") ;
+    			logger.debug("property value has " + containerNames.length + " words.") ;
     			Set containerSet = new HashSet() ;
     			
     			// Strips ".containers" so each container's value key is a sibling of the list key.
-    			String tmp = key.substring( 0 , key.lastIndexOf(".")) ;
-    			//value[] contains container names
-    			for (int i=0 ; i<value.length ; ++i){
-    				String containerKey =  tmp +"."+ value[i] ;
+    			String templateKey = key.substring( 0 , key.lastIndexOf(".")) ;
+    			for (int i=0 ; i<containerNames.length ; ++i){
+    				String containerKey =  templateKey +"."+ containerNames[i] ;
     				logger.debug("fetching vlaue of property " + containerKey) ;
     				// A container listed but not defined gets a null value.
     				String containerValue = prop.getProperty( containerKey) ;
-    				logger.debug("storing " + value[i] + "\t" + containerValue + " as a container of template " + keySplitted[2]) ;
-    				containerSet.add( new Container( value[i],containerValue ) ) ;
+    				logger.debug("storing " + containerNames[i] + "\t" + containerValue + " as a container of template " + keySplitted[2]) ;
+    				containerSet.add( new Container( containerNames[i],containerValue ) ) ;
     			}
     			containers.put( keySplitted[2], containerSet ) ;
     		}
@@ -120,10 +119,10 @@ public class Configuration {
     			
     			// Example "title-Home,body-home.jsp,main" gives template "main" and containers
     			// title and body; without exactly three parts the template is "default".
-    			String []  resultTemplate    =  prop.getProperty( key).split(",") ;
-    			if ( resultTemplate.length == 3 ){
-    				logger.info("storing result " + keySplitted[2] + "having template "+  resultTemplate[2]) ;
-    				results.put( keySplitted[2], resultTemplate[2] ) ;
+    			String []  resultParts    =  prop.getProperty( key).split(",") ;
+    			if ( resultParts.length == 3 ){
+    				logger.info("storing result " + keySplitted[2] + "having template "+  resultParts[2]) ;
+    				results.put( keySplitted[2], resultParts[2] ) ;
     			}
     			else{
     				logger.info("storing result " + keySplitted[2] + "having template default") ;
@@ -131,16 +130,16 @@ public class Configuration {
     			}
     			//containers of result templates
     			Set containerSet = new HashSet() ;
-    			String[] resultContainers ;
+    			String[] containerParts ;
     			// with 3 parts the last one is the template name, so only the first 2 are containers;
     			// otherwise every part is a container
-    			int limit = ( resultTemplate.length  == 3 ) ? 2 : resultTemplate.length ;
+    			int limit = ( resultParts.length  == 3 ) ? 2 : resultParts.length ;
     			for (int i=0 ; i<limit ; ++i){
     				// Each part must contain "-", otherwise index 1 throws
     				// ArrayIndexOutOfBoundsException.
-    				resultContainers = resultTemplate[i].split("-") ;
-    				logger.info("storing " + resultContainers[0] + "\t" + resultContainers[1] + " as a container of result " + keySplitted[2]) ;
-    				containerSet.add( new Container(resultContainers[0],resultContainers[1]) ) ;
+    				containerParts = resultParts[i].split("-") ;
+    				logger.info("storing " + containerParts[0] + "\t" + containerParts[1] + " as a container of result " + keySplitted[2]) ;
+    				containerSet.add( new Container(containerParts[0],containerParts[1]) ) ;
     			}
     			this.resultContainers.put( keySplitted[2], containerSet ) ;
     		}
