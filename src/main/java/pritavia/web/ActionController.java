@@ -55,7 +55,7 @@ public class ActionController implements Filter
       // The context must be set before the action runs because actions and the view generator read
       // the request through ActionContext.
       ActionContext.addContext(new RequestContext (req, res, config.getServletContext())) ;
-      String actionClass=getActionClass(getActionName(req));     //obtain the aciton class name
+      String actionClass=getActionClass(getActionName(req));     //obtain the action class name
       logger.debug("aciton class is: " + actionClass) ;
       String viewName = ((Action)Class.forName(actionClass).newInstance()).processRequest();    //invoke processRequest() of the action class
       if ( viewName != null){                                                  //generate the view for the returned name
@@ -79,13 +79,12 @@ public class ActionController implements Filter
     finally{
          ActionContext.removeContext() ;
     }
-    ActionContext.removeContext() ;
   }
   /**
    * Takes the text between the last slash and the last dot, e.g. "/app/login.do" gives "login"; a
    * URI without a dot makes substring throw.
    */
-  private String getActionName(ServletRequest req)   //gets the aciton name based on user request
+  private String getActionName(ServletRequest req)   //gets the action name based on user request
   {
       String s = ((HttpServletRequest) req).getRequestURI();
       s = s.substring(s.lastIndexOf("/")+1,s.lastIndexOf("."));
@@ -101,8 +100,8 @@ public class ActionController implements Filter
       StringBuilder sb = new StringBuilder();
       sb.append(cfg.getPkgName()).append(".");                          //get package name from configuration object
       char c = actionName.charAt(0);
-      // Only ASCII a to z (97 to 122) is upper-cased by subtracting 32.
-      if(c>=97 && c<=122)
+      // Only ASCII a to z is upper-cased by subtracting 32.
+      if(c>='a' && c<='z')
          c=(char)(c-32);
       sb.append(c).append(actionName.substring(1)).append("Action");
       //append action keyword and return object
